@@ -127,8 +127,10 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
                 validateAnswer(answer5);
                 break;
             case R.id.tvKnowWord:
-                // Marks the word learned at once, whatever its correct-answer count.
+                // Marks the word learned at once, whatever its correct-answer count, and takes it
+                // out of the batch.
                 curQuestion.setLearned(1);
+                curQuestion.setShow(DatabaseAssetsHandler.NOT_NEED_SHOW);
                 db.updateQuestion(curQuestion);
                 db.setNeedShowLastQuestion();
                 loadNextQuestion();
@@ -344,8 +346,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * With numCorrectAnswers 3, the third correct answer marks the word learned. The last-question
-     * flag is set after saving, as in the know-word branch.
+     * With numCorrectAnswers 3, the third correct answer marks the word learned and takes it out of
+     * the batch. The last-question flag is set after saving, as in the know-word branch.
      */
     private void successAnswer() {
         int correctAnswers = curQuestion.getCorrectAnswers() + 1;
@@ -353,6 +355,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
         int numCorrectAnswers = mSettings.getNumCorrectAnswers();
         if (correctAnswers >= numCorrectAnswers) {
             curQuestion.setLearned(1);
+            curQuestion.setShow(DatabaseAssetsHandler.NOT_NEED_SHOW);
         }
         db.updateQuestion(curQuestion);
         if (correctAnswers >= numCorrectAnswers) {

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * SQLite helper over the bundled "qt.db" asset. A row's show column is "1" while the row is in the
- * current study batch and null otherwise.
+ * current study batch, "0" once it is learned and has left the batch, and null while it has not been
+ * shown yet.
  */
 public class DatabaseAssetsHandler extends SQLiteAssetHelper {
 
@@ -167,13 +168,13 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
     }
 
     /**
-     * Marks up to limit unlearned rows (learned null or 0) as learned, lowest num first. After
-     * each one, another unshown row joins the batch. Cancelling stops the loop, and rows already
+     * Marks up to limit unlearned rows (learned null or 0) as learned, lowest num first, and takes
+     * them out of the batch. After each one, another unshown row joins the batch. Cancelling stops the loop, and rows already
      * updated stay updated.
      */
     public void skipQuestions(String limit, ProcessAsyncTask processAsyncTask) {
         SQLiteDatabase db = getReadableDatabase();
-        // NOT_NEED_SHOW only supplies the literal 0 here, giving "learned is null or learned =0".
+        // NOT_NEED_SHOW supplies the literal 0 here, giving "learned is null or learned =0".
         String sql = KEY_LEARNED + IS_NULL + " or " + KEY_LEARNED + " =" + NOT_NEED_SHOW;
         Cursor cursor = db.query(TABLE_QUESTIONS, getColumns(), sql, null, null, null,
                 KEY_ID + " ASC", limit);
@@ -188,6 +189,7 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
                 break;
             Question item = getQuestionFromCursor(cursor);
             item.setLearned(1);
+            item.setShow(NOT_NEED_SHOW);
             updateQuestion(item);
             setNeedShowLastQuestion();
             listener.onProcess(totalProcessed, count);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves. Every ad loads at once as a plain
+ * placeholder; an interstitial closes as soon as it is shown.
+ */
+package com.google.android.gms.ads;
+
+public class VideoController {
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}
