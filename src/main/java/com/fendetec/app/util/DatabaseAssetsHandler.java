@@ -169,8 +169,8 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
 
     /**
      * Marks up to limit unlearned rows (learned null or 0) as learned, lowest num first, and takes
-     * them out of the batch. After each one, another unshown row joins the batch. Cancelling stops the loop, and rows already
-     * updated stay updated.
+     * them out of the batch. After each one, another unshown row joins the batch. Cancelling stops
+     * the loop, and rows already updated stay updated.
      */
     public void skipQuestions(String limit, ProcessAsyncTask processAsyncTask) {
         SQLiteDatabase db = getReadableDatabase();
