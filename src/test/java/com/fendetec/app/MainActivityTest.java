@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -179,10 +180,13 @@ public class MainActivityTest extends AppTestCase {
         startQuiz();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(SettingsHelper.SPEECH_COUNTRY, "GB")
+                .putString(SettingsHelper.SPEECH_RATE, "0.5")
                 .putBoolean(SettingsHelper.AUTO_ARTICULATE_WORDS, true).apply();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(new Locale("en", "GB"), shadowOf(tts).getCurrentLanguage());
+        android.os.Bundle params = ReflectionHelpers.getField(tts, "mParams");
+        assertEquals(50, params.getInt("rate"));
 
         screen().getView().findViewById(R.id.ivPlayWord).performClick();
         assertEquals(shownQuestion().getWord(), shadowOf(tts).getLastSpokenText());
