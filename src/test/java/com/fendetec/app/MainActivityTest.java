@@ -33,6 +33,7 @@ import com.fendetec.app.util.SettingsHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -88,19 +89,40 @@ public class MainActivityTest extends AppTestCase {
         right.performClick();
         int green = activity.getResources().getColor(R.color.colorAnswerCorrect);
         assertEquals(green, ((GradientDrawable) right.getBackground()).getColor().getDefaultColor());
+        right.performClick();
+        view(R.id.tvKnowWord).performClick();
         waitOutAnswer();
-        assertEquals(1, db().getQuestion(first.getId()).getCorrectAnswers());
+        assertEquals("taps while the colour shows do nothing", 1,
+                db().getQuestion(first.getId()).getCorrectAnswers());
         assertEquals(0, db().getQuestion(first.getId()).getLearned());
 
         settings().setNumCorrectAnswers("1");
         Question second = shownQuestion();
-        assertNotEquals(first.getId(), second.getId());
+        assertEquals(first.getId() + 1, second.getId());
         answer(true);
         Question learned = db().getQuestion(second.getId());
         assertEquals(1, learned.getLearned());
         assertFalse(batchIds().contains(second.getId()));
         assertTrue(batchIds().contains(26));
         assertEquals(subTitle(1), subTitle());
+    }
+
+    @Test
+    public void leavingWhileAnAnswerShowsItsColourDropsTheAnswer() {
+        startQuiz();
+        answerView(true).performClick();
+        controller.pause().stop().destroy();
+        waitOutAnswer();
+        assertEquals(0, db().getQuestion(1).getCorrectAnswers());
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void theFontSizeSettingSizesTheAnswersOnAnyDensity() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(SettingsHelper.FONT_SIZE, "14").apply();
+        startQuiz();
+        assertEquals((14 - 10 + 18) * 1.5f, view(R.id.tvAnswer1).getTextSize(), 0.01f);
     }
 
     @Test
@@ -140,10 +162,13 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void translationShowsTheWordAndItsVariantsAndCloseMovesOn() {
         startQuiz();
+        TextToSpeech quizSpeech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         Question question = shownQuestion();
         view(R.id.tvShowTranslation).performClick();
         idle();
         assertTrue(screen() instanceof TranslationFragment);
+        assertTrue("the quiz lets its speech engine go", shadowOf(quizSpeech).isShutdown());
+        TextToSpeech translationSpeech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals(question.getWord(), view(R.id.tvWord).getText().toString());
         assertEquals(question.getCorrect(), view(R.id.tvCorrect).getText().toString());
         assertEquals(question.getCorrectFull().replace("|", "\n"), view(R.id.tvTranslation).getText().toString());
@@ -153,6 +178,7 @@ public class MainActivityTest extends AppTestCase {
         idle();
         assertTrue(screen() instanceof QuestionFragment);
         assertNotEquals(question.getWord(), shownQuestion().getWord());
+        assertTrue(shadowOf(translationSpeech).isShutdown());
     }
 
     @Test
@@ -177,21 +203,33 @@ public class MainActivityTest extends AppTestCase {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
-        startQuiz();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(SettingsHelper.SPEECH_COUNTRY, "GB")
                 .putString(SettingsHelper.SPEECH_RATE, "0.5")
                 .putBoolean(SettingsHelper.AUTO_ARTICULATE_WORDS, true).apply();
+        startQuiz();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("the first word, once the engine is up", shownQuestion().getWord(),
+                shadowOf(tts).getLastSpokenText());
         assertEquals(new Locale("en", "GB"), shadowOf(tts).getCurrentLanguage());
         android.os.Bundle params = ReflectionHelpers.getField(tts, "mParams");
         assertEquals(50, params.getInt("rate"));
 
-        screen().getView().findViewById(R.id.ivPlayWord).performClick();
-        assertEquals(shownQuestion().getWord(), shadowOf(tts).getLastSpokenText());
         answer(true);
         assertEquals("auto speech", shownQuestion().getWord(), shadowOf(tts).getLastSpokenText());
+        shadowOf(tts).clearLastSpokenText();
+        screen().getView().findViewById(R.id.ivPlayWord).performClick();
+        assertEquals(shownQuestion().getWord(), shadowOf(tts).getLastSpokenText());
+
+        view(R.id.tvShowTranslation).performClick();
+        idle();
+        view(R.id.tvClose).performClick();
+        idle();
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("the next word after the translation", shownQuestion().getWord(),
+                shadowOf(tts).getLastSpokenText());
 
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.ERROR);
         assertEquals(activity.getString(R.string.err_init_tts), ShadowToast.getTextOfLatestToast());

@@ -116,6 +116,9 @@ public class SettingsTest extends AppTestCase {
 
         assertTrue(type("numberWordSimultaneousStudy", "5"));
         assertEquals(List.of(2, 3, 4, 5, 6), batchIds());
+        assertTrue(type("numberWordSimultaneousStudy", "1"));
+        assertEquals(List.of(2), batchIds());
+        assertEquals(1, db().getQuestion(3).getCorrectAnswers());
 
         click("resetLearningOutcomes");
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -123,7 +126,9 @@ public class SettingsTest extends AppTestCase {
         idle();
         runBackground();
         assertEquals(0, db().getCounts().getInt("learnedCount"));
-        assertEquals(List.of(1, 2, 3, 4, 5), batchIds());
+        assertEquals("also a word with progress outside the batch", 0,
+                db().getQuestion(3).getCorrectAnswers());
+        assertEquals(List.of(1), batchIds());
     }
 
     @Test
@@ -132,8 +137,9 @@ public class SettingsTest extends AppTestCase {
         assertFalse(type("numberWordSimultaneousStudy", ""));
         assertFalse(type("numberCorrectAnswers", "."));
         assertEquals(25, batchIds().size());
-        assertTrue(type("numberCorrectAnswers", "1.5"));
+        type("numberCorrectAnswers", "1.5");
         assertEquals("15", pref("numberCorrectAnswers").getSummary());
+        assertEquals(15, settings().getNumCorrectAnswers());
 
         change("answerIsIncorrect", true);
         assertEquals(settingsActivity.getString(R.string.answer_is_incorrect_show_next_word),

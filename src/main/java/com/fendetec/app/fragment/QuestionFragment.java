@@ -50,6 +50,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     private Question curQuestion;
     private int answerCounter;
     private boolean translationIsShow;
+    private boolean answerPending;
+    private boolean speakOnInit;
+    private final Handler handler = new Handler();
     List<String> shuffleList;
 
     @Override
@@ -66,12 +69,26 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        // A new engine is made on every resume. onInit passes it to TtsUtil only when
-        // initialisation succeeds.
+        // A new engine is made on every resume and shut down in onPause. onInit passes it to
+        // TtsUtil only when initialisation succeeds.
         tts = new TextToSpeech(getActivity(), this);
 
         setFontSize();
         setViewColors();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        tts.shutdown();
+        tts = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An answer still showing its colour is dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Nullable
@@ -107,6 +124,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
+        // While an answer shows its colour, only the play icon works.
+        if (answerPending && v.getId() != R.id.ivPlayWord)
+            return;
         switch (v.getId()) {
             case R.id.tvShowTranslation:
                 showTranslation();
@@ -161,6 +181,10 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             TtsUtil.init(tts);
+            if (speakOnInit) {
+                speakOnInit = false;
+                playWord();
+            }
         } else {
             Toast.makeText(getActivity(), R.string.err_init_tts, Toast.LENGTH_SHORT).show();
         }
@@ -200,9 +224,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 
     private void setFontSize() {
         Resources r = getResources();
-        // Density is truncated to an int, so 2.625 becomes 2. With a density of 2, a 36 px answer
-        // size and a font setting of "14", the answers get 18 + 4 = 22 sp.
-        final int px = (int) r.getDisplayMetrics().density;
+        // With a density of 2, a 36 px answer size and a font setting of "14", the answers get
+        // 18 + 4 = 22 sp.
+        final float px = r.getDisplayMetrics().density;
         int fontSize = Integer.valueOf(mSettings.getFontSize()) - 10;
         int fontSizeAnswer = fontSize + (int)(r.getDimension(R.dimen.text_size_answer) / px);
         answer1.setTextSize(fontSizeAnswer);
@@ -323,10 +347,11 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
         final boolean status = correct.equals(value);
         final int bgResId = status ? R.drawable.answer_background_correct : R.drawable.answer_background_incorrect;
         tv.setBackgroundResource(bgResId);
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        answerPending = true;
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                answerPending = false;
                 if (status) { // Правильный ответ
                     successAnswer();
                     loadNextQuestion();
@@ -408,6 +433,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 
     private void playWord() {
         if (tts == null) {
+            // No engine while the screen is not resumed: the next engine's onInit speaks the word.
+            speakOnInit = true;
             return;
         }
         String w = curQuestion.getWord();

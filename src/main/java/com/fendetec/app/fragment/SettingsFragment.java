@@ -70,7 +70,8 @@ public class SettingsFragment extends PreferenceFragment
 
     /**
      * Returning false rejects the new value, and the framework then does not persist it. For the
-     * numeric fields, a cleaned value of "0" means rejection.
+     * numeric fields, a cleaned value of "0" means rejection, and a cleaned value that differs from
+     * the input is stored here instead of the input.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -91,6 +92,10 @@ public class SettingsFragment extends PreferenceFragment
                     // written to the database.
                     getActivity().setResult(Activity.RESULT_OK);
                 } else return false;
+                if (!correctValue.equals(newValue)) {
+                    numberWordSimStudy.setText(correctValue);
+                    return false;
+                }
                 break;
 
             case "numberCorrectAnswers":
@@ -98,6 +103,10 @@ public class SettingsFragment extends PreferenceFragment
                 if (!correctValue.equals("0"))
                     numberCorrectAnswers.setSummary(correctValue);
                 else return false;
+                if (!correctValue.equals(newValue)) {
+                    numberCorrectAnswers.setText(correctValue);
+                    return false;
+                }
                 break;
 
             case "markFewWordsLearned":

@@ -56,10 +56,16 @@ public class TranslationFragment extends Fragment implements TextToSpeech.OnInit
     @Override
     public void onResume() {
         super.onResume();
-        // A new engine is created on each resume, and onInit is called back later. playWord uses
-        // this field.
+        // A new engine is created on each resume and shut down in onPause, and onInit is called
+        // back later. playWord uses this field.
         tts = new TextToSpeech(getActivity(), this);
         setViewColors();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        tts.shutdown();
     }
 
     @Override

@@ -76,8 +76,10 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
         // null until then.
         Cursor cursor = db.query(TABLE_QUESTIONS, getColumns(), null, null, null, null,
                 KEY_ID, String.valueOf(SettingsHelper.getInstance().getNumWordSimStudy()));
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return;
+        }
         while (cursor.moveToNext()) {
             Question item = getQuestionFromCursor(cursor);
             item.setShow(NEED_SHOW);
@@ -95,8 +97,10 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
         String sql = KEY_SHOW + IS_NULL;
         Cursor cursor = db.query(TABLE_QUESTIONS, getColumns(), sql, null, null, null,
                 KEY_ID, "1");
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return;
+        }
         cursor.moveToFirst();
         Question item = getQuestionFromCursor(cursor);
         item.setShow(NEED_SHOW);
@@ -112,6 +116,7 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
         while (cursor.moveToNext()) {
             list.add(getQuestionFromCursor(cursor));
         }
+        cursor.close();
         return list;
     }
 
@@ -129,6 +134,7 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
             word.setWord(getString(cursor, KEY_WORD));
             list.add(word);
         }
+        cursor.close();
         return list;
     }
 
@@ -145,20 +151,25 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
         String sql = KEY_SHOW + "=?";
         Cursor cursor = db.query(TABLE_QUESTIONS, columns, sql, new String[]{"1"}, null, null,
                 KEY_ID, null);
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return;
+        }
         while (cursor.moveToNext()) {
             Question item = getQuestionFromCursor(cursor);
             item.setShow(null);
             updateQuestion(item);
         }
+        cursor.close();
 
         sql = KEY_SHOW + IS_NULL;
         // limitStr goes straight into LIMIT, so it must be a decimal count such as "25".
         Cursor cursor2 = db.query(TABLE_QUESTIONS, columns, sql, null, null, null,
                 KEY_ID, limitStr);
-        if (cursor2.getCount() == 0)
+        if (cursor2.getCount() == 0) {
+            cursor2.close();
             return;
+        }
         while (cursor2.moveToNext()) {
             Question item = getQuestionFromCursor(cursor2);
             item.setShow(NEED_SHOW);
@@ -179,8 +190,10 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
         Cursor cursor = db.query(TABLE_QUESTIONS, getColumns(), sql, null, null, null,
                 KEY_ID + " ASC", limit);
         int count = cursor.getCount();
-        if (count == 0)
+        if (count == 0) {
+            cursor.close();
             return;
+        }
         ProcessListener listener = processAsyncTask.getProcessListener();
         // Starts at 1 so the listener sees 1..count. For 3 rows it reports 1/3, 2/3, 3/3.
         int totalProcessed = 1;
@@ -199,19 +212,22 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
     }
 
     /**
-     * Clears correct_answers, learned and show on every matching row, reporting progress per row,
-     * then seeds a fresh batch. If nothing matches, it returns before firstInit().
+     * Clears correct_answers, learned and show on every row with any of them set (a non-zero count,
+     * learned or a show value), reporting progress per row, then seeds a fresh batch. If nothing
+     * matches, it returns before firstInit().
      */
     public void resetLearningOutcomes(ProcessAsyncTask processAsyncTask) {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "(" + KEY_CORRECT_ANSWERS + IS_NOT_NULL + " or not 0) and (" +
-                KEY_LEARNED + IS_NOT_NULL + " or not 0) " +
-                "and " + KEY_SHOW + IS_NOT_NULL;
+        String sql = "(" + KEY_CORRECT_ANSWERS + IS_NOT_NULL + " and " + KEY_CORRECT_ANSWERS +
+                " <> 0) or (" + KEY_LEARNED + IS_NOT_NULL + " and " + KEY_LEARNED + " <> 0) " +
+                "or " + KEY_SHOW + IS_NOT_NULL;
         Cursor cursor = db.query(TABLE_QUESTIONS, getColumns(), sql, null, null, null,
                 null, null);
         int count = cursor.getCount();
-        if (count == 0)
+        if (count == 0) {
+            cursor.close();
             return;
+        }
         ProcessListener listener = processAsyncTask.getProcessListener();
         int totalProcessed = 1;
         while (cursor.moveToNext()) {
@@ -282,8 +298,10 @@ public class DatabaseAssetsHandler extends SQLiteAssetHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(TABLE_QUESTIONS, getColumns(), KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
+        }
         cursor.moveToFirst();
         Question item = getQuestionFromCursor(cursor);
         cursor.close();

@@ -39,9 +39,11 @@ public class DownloadManagerUtil {
             int status = cursor.getInt(columnIndex);
             if (DownloadManager.STATUS_SUCCESSFUL == status) {
                 String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                cursor.close();
                 return new File(Uri.parse(path).getPath());
             }
         }
+        cursor.close();
         return null;
     }
 
