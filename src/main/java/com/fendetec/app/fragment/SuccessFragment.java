@@ -54,7 +54,7 @@ public class SuccessFragment extends Fragment {
     }
 
     private void initView(View view) {
-        success = (TextView) view.findViewById(R.id.tvSuccess);
+        success = view.findViewById(R.id.tvSuccess);
 
         String total = totalCount + "";
         success.setText(getString(R.string.success_text, total));

@@ -57,7 +57,7 @@ public class SuccessWordFragment extends Fragment {
     }
 
     private void initView(View view) {
-        success = (TextView) view.findViewById(R.id.tvSuccess);
+        success = view.findViewById(R.id.tvSuccess);
 
         // learnedCount is passed as an int format argument, so the string resource must accept an
         // integer. Without arguments it is 0.
