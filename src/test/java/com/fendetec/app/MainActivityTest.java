@@ -138,7 +138,7 @@ public class MainActivityTest extends AppTestCase {
         view(R.id.tvClose).performClick();
         idle();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putBoolean(SettingsHelper.ANSWER_IS_CORRECT, true).apply();
+                .putBoolean(SettingsHelper.ANSWER_IS_INCORRECT, true).apply();
         String word = shownQuestion().getWord();
         answer(false);
         assertTrue(screen() instanceof QuestionFragment);

@@ -226,9 +226,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
         Resources r = getResources();
         // With a density of 2, a 36 px answer size and a font setting of "14", the answers get
         // 18 + 4 = 22 sp.
-        final float px = r.getDisplayMetrics().density;
+        final float density = r.getDisplayMetrics().density;
         int fontSize = Integer.valueOf(mSettings.getFontSize()) - 10;
-        int fontSizeAnswer = fontSize + (int)(r.getDimension(R.dimen.text_size_answer) / px);
+        int fontSizeAnswer = fontSize + (int)(r.getDimension(R.dimen.text_size_answer) / density);
         answer1.setTextSize(fontSizeAnswer);
         answer2.setTextSize(fontSizeAnswer);
         answer3.setTextSize(fontSizeAnswer);
@@ -238,12 +238,12 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 
     private void resetAnswerViews() {
         // Unanswered options get colorGray text and the normal background.
-        int white = ContextCompat.getColor(getContext(), R.color.colorGray);
-        answer1.setTextColor(white);
-        answer2.setTextColor(white);
-        answer3.setTextColor(white);
-        answer4.setTextColor(white);
-        answer5.setTextColor(white);
+        int gray = ContextCompat.getColor(getContext(), R.color.colorGray);
+        answer1.setTextColor(gray);
+        answer2.setTextColor(gray);
+        answer3.setTextColor(gray);
+        answer4.setTextColor(gray);
+        answer5.setTextColor(gray);
 
         answer1.setBackgroundResource(R.drawable.answer_background_normal);
         answer2.setBackgroundResource(R.drawable.answer_background_normal);

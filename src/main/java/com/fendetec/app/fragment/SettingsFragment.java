@@ -79,9 +79,9 @@ public class SettingsFragment extends PreferenceFragment
 
         switch (preference.getKey()) {
             case "numberWordSimultaneousStudy":
-                // gerCorrectValue strips dots, so "1.5" becomes "15". Empty input or input of only
+                // getCorrectValue strips dots, so "1.5" becomes "15". Empty input or input of only
                 // dots becomes "0" and is rejected.
-                correctValue = gerCorrectValue(newValue);
+                correctValue = getCorrectValue(newValue);
                 if (!correctValue.equals("0")) {
                     numberWordSimStudy.setSummary(correctValue);
 
@@ -99,7 +99,7 @@ public class SettingsFragment extends PreferenceFragment
                 break;
 
             case "numberCorrectAnswers":
-                correctValue = gerCorrectValue(newValue);
+                correctValue = getCorrectValue(newValue);
                 if (!correctValue.equals("0"))
                     numberCorrectAnswers.setSummary(correctValue);
                 else return false;
@@ -110,7 +110,7 @@ public class SettingsFragment extends PreferenceFragment
                 break;
 
             case "markFewWordsLearned":
-                correctValue = gerCorrectValue(newValue);
+                correctValue = getCorrectValue(newValue);
                 // The task runs only for a non-"0" value. The entry itself still returns true
                 // below.
                 if (!correctValue.equals("0"))
@@ -123,7 +123,7 @@ public class SettingsFragment extends PreferenceFragment
                 break;
 
             case "fontSize":
-                correctValue = gerCorrectValue(newValue);
+                correctValue = getCorrectValue(newValue);
                 fontSize.setSummary(correctValue);
                 break;
 
@@ -279,7 +279,7 @@ public class SettingsFragment extends PreferenceFragment
      * Precondition: newValue is a String or null. Examples: "1.0" gives "10", "." gives "0", and
      * "" gives "0". No other characters are checked.
      */
-    private String gerCorrectValue(Object newValue) {
+    private String getCorrectValue(Object newValue) {
         String value = (String) newValue;
         if (value != null && !value.isEmpty()) {
             value = value.replace(".","");
@@ -316,7 +316,7 @@ public class SettingsFragment extends PreferenceFragment
 
         // Converts 24dp to pixels, rounded to nearest: at density 2.0, 24 × 2.0 + 0.5 = 48.5,
         // which becomes 48. The top padding of 12 below is in raw pixels.
-        final int paddingZeroDp = (int) (24 * getResources().getDisplayMetrics().density + 0.5f);
+        final int paddingPx = (int) (24 * getResources().getDisplayMetrics().density + 0.5f);
         String fullText = getString(R.string.problem_with_voice);
 
         SpannableString ss = new SpannableString(fullText);
@@ -350,7 +350,7 @@ public class SettingsFragment extends PreferenceFragment
         message.setMovementMethod(LinkMovementMethod.getInstance());
         message.setText(ss, TextView.BufferType.SPANNABLE);
         message.setTextSize(16f);
-        message.setPadding(paddingZeroDp, 12, paddingZeroDp, paddingZeroDp);
+        message.setPadding(paddingPx, 12, paddingPx, paddingPx);
 
         // Wrapped in a ScrollView so long text scrolls inside the dialog.
         ScrollView scrollView = new ScrollView(getActivity());

@@ -159,8 +159,8 @@ public class TranslationFragment extends Fragment implements TextToSpeech.OnInit
 
         // The learn button is visible only when learned equals 1.
         final Question question = getQuestion();
-        int learnedCount = question.getLearned();
-        if (learnedCount == 1)
+        int learned = question.getLearned();
+        if (learned == 1)
             learn.setVisibility(View.VISIBLE);
         else
             learn.setVisibility(View.INVISIBLE);

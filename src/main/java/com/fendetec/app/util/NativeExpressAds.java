@@ -24,12 +24,12 @@ public class NativeExpressAds {
      * The video starts muted. The view becomes visible on load and GONE on failure, so an unfilled
      * slot takes no space.
      */
-    private static void showAds(NativeExpressAdView mNativeExpressAdView) {
+    private static void showAds(NativeExpressAdView nativeExpressAdView) {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        mNativeExpressAdView.setVideoOptions(videoOptions);
-        mNativeExpressAdView.getVideoController().setVideoLifecycleCallbacks(
+        nativeExpressAdView.setVideoOptions(videoOptions);
+        nativeExpressAdView.getVideoController().setVideoLifecycleCallbacks(
                 new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
@@ -37,38 +37,38 @@ public class NativeExpressAds {
                     }
                 }
         );
-        mNativeExpressAdView.setAdListener(new AdListener() {
+        nativeExpressAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                mNativeExpressAdView.setVisibility(View.VISIBLE);
+                nativeExpressAdView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                mNativeExpressAdView.setVisibility(View.GONE);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                nativeExpressAdView.setVisibility(View.GONE);
             }
         });
 
         AdRequest request = new AdRequest.Builder().build();
-        mNativeExpressAdView.loadAd(request);
+        nativeExpressAdView.loadAd(request);
     }
 
     /**
      * The result arrives asynchronously. An ad is requested only on an OK response with a non-null
      * list. Any other response leaves the view untouched.
      */
-    public static void check(final NativeExpressAdView mNativeExpressAdView, Activity activity) {
-        final BillingManager mBillingManager = new BillingManager(activity);
-        mBillingManager.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP,
+    public static void check(final NativeExpressAdView nativeExpressAdView, Activity activity) {
+        final BillingManager billingManager = new BillingManager(activity);
+        billingManager.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP,
                 new PurchaseHistoryResponseListener() {
                     @Override
                     public void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchasesList) {
                         if (responseCode == BillingClient.BillingResponse.OK
                                 && purchasesList != null) {
-                            if (!mBillingManager.isPurchased(purchasesList, "off_ads"))
-                                showAds(mNativeExpressAdView);
+                            if (!billingManager.isPurchased(purchasesList, "off_ads"))
+                                showAds(nativeExpressAdView);
                         }
                     }
                 });

@@ -29,7 +29,7 @@ public class SettingsHelper {
      */
     public static final String NUM_WORD_SIM_STUDY = "numberWordSimultaneousStudy";
     public static final String NUM_CORRECT_ANSWERS = "numberCorrectAnswers";
-    public static final String ANSWER_IS_CORRECT = "answerIsIncorrect";
+    public static final String ANSWER_IS_INCORRECT = "answerIsIncorrect";
     public static final String RESET_LEARNING_OUTCOMES = "resetLearningOutcomes";
     public static final String LAST_LEARNED_COUNT = "lastLearnedCount";
     public static final String RATING_NEXT_COUNT = "ratingNextCount";
@@ -98,7 +98,7 @@ public class SettingsHelper {
     }
 
     public boolean getAnswerIsIncorrect() {
-        return mSharedPreferences.getBoolean(ANSWER_IS_CORRECT, false);
+        return mSharedPreferences.getBoolean(ANSWER_IS_INCORRECT, false);
     }
 
     public void setLastLearnedCount(int num) {
