@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fendetec.app.activity.SettingsActivity;
 import com.fendetec.app.fragment.QuestionFragment;
 import com.fendetec.app.fragment.SettingsFragment;
+import com.fendetec.app.util.DatabaseAssetsHandler;
 import com.flask.colorpicker.ColorPickerView;
 
 import org.junit.After;
@@ -125,7 +126,7 @@ public class SettingsTest extends AppTestCase {
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         runBackground();
-        assertEquals(0, db().getCounts().getInt("learnedCount"));
+        assertEquals(0, db().getCounts().getInt(DatabaseAssetsHandler.LEARNED_COUNT));
         assertEquals("also a word with progress outside the batch", 0,
                 db().getQuestion(3).getCorrectAnswers());
         assertEquals(List.of(1), batchIds());
@@ -161,7 +162,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(5, progress.getMax());
         assertEquals(5, progress.getProgress());
         assertFalse(progress.isShowing());
-        assertEquals(5, db().getCounts().getInt("learnedCount"));
+        assertEquals(5, db().getCounts().getInt(DatabaseAssetsHandler.LEARNED_COUNT));
         assertEquals(6, batchIds().get(0).intValue());
         assertEquals(Activity.RESULT_OK, shadowOf(settingsActivity).getResultCode());
 
@@ -178,7 +179,7 @@ public class SettingsTest extends AppTestCase {
         progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
         idle();
         runBackground();
-        assertEquals(0, db().getCounts().getInt("learnedCount"));
+        assertEquals(0, db().getCounts().getInt(DatabaseAssetsHandler.LEARNED_COUNT));
         assertFalse(progress.isShowing());
     }
 

@@ -256,8 +256,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
         resetAnswerViews();
 
         Bundle counts = db.getCounts();
-        int learnedCount = counts.getInt("learnedCount");
-        int totalCount = counts.getInt("totalCount");
+        int learnedCount = counts.getInt(DatabaseAssetsHandler.LEARNED_COUNT);
+        int totalCount = counts.getInt(DatabaseAssetsHandler.TOTAL_COUNT);
         updateSubTitle(learnedCount, totalCount);
 
         // When every word is learned, the host is told and no new question is picked.

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
@@ -185,7 +186,7 @@ public class SettingsFragment extends PreferenceFragment
                 break;
 
             case DISABLE_ADS:
-                mBillingManager.startPurchaseFlow("off_ads", "inapp");
+                mBillingManager.startPurchaseFlow("off_ads", BillingClient.SkuType.INAPP);
                 break;
 
             case FEEDBACK:

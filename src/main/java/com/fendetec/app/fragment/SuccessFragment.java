@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendetec.app.R;
+import com.fendetec.app.util.DatabaseAssetsHandler;
 import com.fendetec.app.util.SettingsHelper;
 
 /**
@@ -27,7 +28,7 @@ public class SuccessFragment extends Fragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            totalCount = bundle.getInt("totalCount");
+            totalCount = bundle.getInt(DatabaseAssetsHandler.TOTAL_COUNT);
         }
     }
 

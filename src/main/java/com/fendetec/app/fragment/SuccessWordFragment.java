@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.fendetec.app.R;
+import com.fendetec.app.util.DatabaseAssetsHandler;
 import com.fendetec.app.util.SettingsHelper;
 
 /**
@@ -34,7 +35,7 @@ public class SuccessWordFragment extends Fragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            learnedCount = bundle.getInt("learnedCount");
+            learnedCount = bundle.getInt(DatabaseAssetsHandler.LEARNED_COUNT);
         }
     }
 

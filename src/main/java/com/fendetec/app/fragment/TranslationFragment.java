@@ -147,8 +147,8 @@ public class TranslationFragment extends Fragment implements TextToSpeech.OnInit
                 db.updateQuestion(question);
 
                 Bundle bundle = db.getCounts();
-                int learnedCount = bundle.getInt("learnedCount");
-                int totalCount = bundle.getInt("totalCount");
+                int learnedCount = bundle.getInt(DatabaseAssetsHandler.LEARNED_COUNT);
+                int totalCount = bundle.getInt(DatabaseAssetsHandler.TOTAL_COUNT);
 
                 String subTitle = getString(R.string.sub_title, learnedCount, totalCount);
                 questionListener.updateSubTitle(subTitle);
