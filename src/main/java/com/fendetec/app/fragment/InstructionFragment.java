@@ -36,8 +36,7 @@ public class InstructionFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_info, container, false);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class LearnedWordFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_learned_words, container, false);
-         return view;
+        return inflater.inflate(R.layout.fragment_learned_words, container, false);
     }
 
     @Override

@@ -260,8 +260,7 @@ public class SettingsFragment extends PreferenceFragment
                 break;
 
             case "fontSize":
-                String newValue = (String) value;
-                fontSize.setSummary(newValue);
+                fontSize.setSummary((String) value);
                 break;
 
             case "speedReadingText":
